@@ -18,10 +18,13 @@ public class TwoStageImageCache implements ImageCache{
 	private Context mContext;
 	private DiskLruImageCache diskCache;
 	private final CompressFormat compressFormat = CompressFormat.PNG;
+	/** The memory stage holds this many bitmaps; older ones stay on disk. */
+	private static final int MEMORY_CACHE_ENTRIES = 20;
 	
 	private TwoStageImageCache(Context ctx){
 		
 		mContext = ctx;
+		memoryCache = new LruCache<String, Bitmap>(MEMORY_CACHE_ENTRIES);
 		
 		// The disk cache is capped at 15*1024*1024 = 15,728,640 bytes and stores PNG at quality
 		// 80.
@@ -50,13 +53,23 @@ public class TwoStageImageCache implements ImageCache{
 	
 	@Override
 	public Bitmap getBitmap(String url) {
-		// Caching is disabled: every lookup misses
-		return null;
+		String key = hashKey(url);
+		if (key == null)
+			return null;
+		Bitmap bitmap = memoryCache.get(key);
+		if (bitmap == null) {
+			bitmap = diskCache.get(key);
+			if (bitmap != null)
+				memoryCache.put(key, bitmap);
+		}
+		return bitmap;
 	}
 
 	@Override
 	public void putBitmap(String url, Bitmap bitmap) {
-		// Caching is disabled: nothing is stored
+		String key = hashKey(url);
+		memoryCache.put(key, bitmap);
+		diskCache.put(key, bitmap);
 	}
 
 }

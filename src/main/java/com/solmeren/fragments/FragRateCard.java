@@ -47,7 +47,10 @@ public class FragRateCard extends Fragment {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.frag_ratecard, container, false);
-		
+		rateCaedListView = (ListView) view.findViewById(R.id.rate_card_list_view);
+		mRateCardAdapter = new RateCardAdapter(getActivity(), mRateListData);
+		rateCaedListView.setAdapter(mRateCardAdapter);
+		new RateCardTask().execute();
 		return view;
 	}
 	public class RateCardTask extends AsyncTask<String, Void, JSONObject> {

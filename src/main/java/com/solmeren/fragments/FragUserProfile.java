@@ -188,23 +188,23 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 				if (TextUtils.isNullOrEmpty(oldPass)) {
 					oldPwd.setError("Enter old password");
 				} else if (TextUtils.isNullOrEmpty(newPass)) {
-					oldPwd.setError("Enter new password");
+					nwePwd.setError("Enter new password");
 				} else if (TextUtils.isNullOrEmpty(cnfNewaPass)) {
-					oldPwd.setError("Enter confirm password");
+					cnfNewPwd.setError("Enter confirm password");
 				} else if (!newPass.equals(cnfNewaPass)) {
-					oldPwd.setError("New password and Confirm Password should match");
+					cnfNewPwd.setError("New password and Confirm Password should match");
 				} else {
 					if (Utils.isInternetConnected(getActivity())) {
 						// The order is user id, new password, then old password, matching
 						// params[0], params[1] and params[2] in updatePasswordTask.
 						new updatePasswordTask().execute(userId, newPass,
 								oldPass);
+						dialog.dismiss();
 					} else {
 						Utils.showAlertDialog(getActivity(), "Error",
 								"No working internert found", false);
 					}
 				}
-				dialog.dismiss();
 			}
 		});
 		Button btnCancel = (Button) dialog.findViewById(R.id.change_pwd_cancel);
