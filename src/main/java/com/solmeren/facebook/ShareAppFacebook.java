@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
@@ -14,7 +13,6 @@ import com.facebook.share.widget.ShareDialog;
 public class ShareAppFacebook {
 
 	public ShareAppFacebook(Bundle savedInstanceState, Activity activity) {
-		FacebookSdk.sdkInitialize(activity.getApplicationContext());
 		ShareLinkContent content = new ShareLinkContent.Builder()
 				.setContentTitle("CityCab")
 				.setContentDescription("Like the CityCab App. Give it a try!")

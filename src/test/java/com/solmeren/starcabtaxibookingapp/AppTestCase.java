@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.Pelvefen.utils.ComplexPreferences;
 import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.solmeren.constants.Constant;
 import com.solmeren.url.URLs;
 
@@ -40,8 +41,10 @@ public abstract class AppTestCase {
 	public void startApi() throws Exception {
 		api = new ApiServer(0);
 		URLs.baseURL = api.url();
-		// The Facebook SDK queues calls to its servers at start: give it an executor that runs none.
+		// The Facebook SDK queues calls to its servers at start and flushes its events on a timer:
+		// give it an executor that runs none, and flush nothing unless asked.
 		FacebookSdk.setExecutor(command -> { });
+		AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
 		HomeActivity.lastSelectedPosition = 1;
 		HomeActivity.isBookNowContinueButtonPressed = false;
 	}
