@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ApiServer;
@@ -65,16 +66,22 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Posts the name/value pairs to the stand-in, as the app's requests do, and gives its answer. */
+	protected JSONObject call(String... fields) throws Exception {
+		Map<String, String> form = new HashMap<>();
+		for (int i = 0; i < fields.length; i += 2)
+			form.put(fields[i], fields[i + 1]);
+		return new JSONObject(api.handle(form));
+	}
+
 	/** Registers a user at the stand-in and gives its id. */
 	protected String registerAtServer(String email, String mobile, String password) throws Exception {
-		Map<String, String> form = new HashMap<>();
-		form.put("method", "register");
-		form.put("first_name", "Asha");
-		form.put("last_name", "Rao");
-		form.put("email", email);
-		form.put("mobile", mobile);
-		form.put("password", password);
-		return new JSONObject(api.handle(form)).getJSONObject("user").getString("id");
+		return call("method", "register", "first_name", "Asha", "last_name", "Rao", "email", email,
+				"mobile", mobile, "password", password).getJSONObject("user").getString("id");
+	}
+
+	protected static String alertMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	protected static void storeUser(String id, String verified) {

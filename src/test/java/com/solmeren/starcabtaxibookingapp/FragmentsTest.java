@@ -19,7 +19,6 @@ import com.Pelvefen.utils.ComplexPreferences;
 import com.facebook.FacebookActivity;
 import com.solmeren.constants.Constant;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,17 +33,6 @@ public class FragmentsTest extends AppTestCase {
 
 	private static View content(HomeActivity home) {
 		return home.getSupportFragmentManager().findFragmentById(R.id.mainContent).getView();
-	}
-
-	private static String alertMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private JSONObject call(String... fields) throws Exception {
-		Map<String, String> form = new HashMap<>();
-		for (int i = 0; i < fields.length; i += 2)
-			form.put(fields[i], fields[i + 1]);
-		return new JSONObject(api.handle(form));
 	}
 
 	private HomeActivity openProfile() throws Exception {

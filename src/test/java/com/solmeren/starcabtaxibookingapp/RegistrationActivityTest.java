@@ -14,7 +14,6 @@ import com.solmeren.constants.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegistrationActivityTest extends AppTestCase {
@@ -87,8 +86,7 @@ public class RegistrationActivityTest extends AppTestCase {
 		fill(form.getWindow().getDecorView(), "ravi@example.com", "9123456780", "pass1");
 		form.findViewById(R.id.register_btn_register).performClick();
 		waitUntil(() -> shownDialog() != form);
-		assertEquals("Email already registered",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Email already registered", alertMessage());
 		assertTrue(form.isShowing());
 		assertNull(stored(Constant.USER_ID));
 	}

@@ -22,7 +22,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +103,7 @@ public class SplashLoginActivityTest extends AppTestCase {
 		type(login.getWindow().getDecorView(), R.id.login_pass, "wrong");
 		login.findViewById(R.id.login_btn_login).performClick();
 		waitUntil(() -> shownDialog() != login);
-		assertEquals("Wrong password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Wrong password", alertMessage());
 		assertNull(stored(Constant.USER_ID));
 		assertNull(nextStarted(splash));
 	}
@@ -144,7 +143,7 @@ public class SplashLoginActivityTest extends AppTestCase {
 		otp.setText(api.otpOf(id).equals("1111") ? "2222" : "1111");
 		otpDialog.findViewById(R.id.otp_btn_submit).performClick();
 		waitUntil(() -> shownDialog() != otpDialog);
-		assertEquals("Invalid OTP", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Invalid OTP", alertMessage());
 		assertNull(nextStarted(splash));
 
 		shownDialog().dismiss();
