@@ -243,6 +243,7 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
                         .commit();
                 CurrentSelectedFragment = FragBookNowScreen.class.getName();
                 lastSelectedPosition = 1;
+                setTitle("Book Now");
                 menuAdapter.notifyDataSetChanged();
             }
         }

@@ -273,6 +273,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 						// Home opens whatever verified flag was just stored; the flag only routes
 						// to OTP in onCreate on a later launch.
 						startActivity(new Intent(SplashLoginActivity.this, HomeActivity.class));
+						finish();
 					}
 					else
 					{

@@ -59,6 +59,7 @@ public class HomeActivityTest extends AppTestCase {
 		back(home);
 		assertTrue(shown(home) instanceof FragBookNowScreen);
 		assertEquals(1, HomeActivity.lastSelectedPosition);
+		assertEquals("Book Now", home.getTitle().toString());
 		assertFalse(home.isFinishing());
 		back(home);
 		assertTrue(home.isFinishing());

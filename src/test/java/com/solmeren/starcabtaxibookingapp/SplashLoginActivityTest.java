@@ -69,6 +69,7 @@ public class SplashLoginActivityTest extends AppTestCase {
 		login.findViewById(R.id.login_btn_login).performClick();
 		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class, nextStarted(splash));
+		assertTrue(splash.isFinishing());
 		assertEquals(id, stored(Constant.USER_ID));
 		assertEquals("asha@example.com", stored(Constant.USER_EMAIL));
 		assertEquals("0", stored(Constant.USER_IS_MOBILE_VARIFIED));
