@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,16 @@ import com.Pelvefen.utils.StreamUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
 import org.junit.Test;
@@ -92,7 +98,7 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void streamsAreReadAndCopiedWhole() {
+	public void streamsAreReadAndCopiedWhole() throws Exception {
 		byte[] data = new byte[5000];
 		Arrays.fill(data, (byte) 'a');
 		data[4999] = 'z';
@@ -101,6 +107,59 @@ public class LibraryTest {
 		assertArrayEquals(data, copy.toByteArray());
 		String text = StreamUtils.readData(new InputStreamReader(new ByteArrayInputStream(data), StandardCharsets.UTF_8));
 		assertEquals(new String(data, StandardCharsets.UTF_8), text);
+	}
+
+	/** A stream that gives one block of data, then fails. */
+	private static InputStream failingAfter(byte[] data) {
+		return new SequenceInputStream(new ByteArrayInputStream(data), new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+	}
+
+	@Test
+	public void streamFailuresAreThrownOn() {
+		byte[] data = "partial".getBytes(StandardCharsets.UTF_8);
+		assertThrows(IOException.class, () -> StreamUtils.copyStream(failingAfter(data), new ByteArrayOutputStream()));
+		assertThrows(IOException.class, () -> StreamUtils.readData(new InputStreamReader(failingAfter(data), StandardCharsets.UTF_8)));
+	}
+
+	@Test
+	public void parallelCopiesKeepTheirOwnData() throws Exception {
+		byte[] first = new byte[100];
+		byte[] second = new byte[100];
+		Arrays.fill(first, (byte) 'a');
+		Arrays.fill(second, (byte) 'b');
+		CountDownLatch firstRead = new CountDownLatch(1);
+		CountDownLatch secondDone = new CountDownLatch(1);
+		ByteArrayOutputStream firstCopy = new ByteArrayOutputStream() {
+			@Override
+			public synchronized void write(byte[] bytes, int offset, int length) {
+				firstRead.countDown();
+				try {
+					// Gives the second copy time to run between this copy's read and its write.
+					secondDone.await(500, TimeUnit.MILLISECONDS);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				super.write(bytes, offset, length);
+			}
+		};
+		Thread thread = new Thread(() -> {
+			try {
+				StreamUtils.copyStream(new ByteArrayInputStream(first), firstCopy);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		thread.start();
+		firstRead.await();
+		StreamUtils.copyStream(new ByteArrayInputStream(second), new ByteArrayOutputStream());
+		secondDone.countDown();
+		thread.join();
+		assertArrayEquals(first, firstCopy.toByteArray());
 	}
 
 	@Test

@@ -16,9 +16,9 @@ public class StreamUtils {
 	private static char charBuffer[] = new char[bufferSize];
 	
 	/**
-	 * Neither stream is closed here; the caller owns both.
+	 * Neither stream is closed here; the caller owns both. A failed read or write is thrown on.
 	 */
-	public static void copyStream(InputStream is, OutputStream os)
+	public synchronized static void copyStream(InputStream is, OutputStream os) throws IOException
     {
         
         try
@@ -29,12 +29,12 @@ public class StreamUtils {
             	os.write(byteBuffer, 0, length);
         }
         catch(Exception ex){
-            
+            throw ex;
         }
     }
 	
-	public synchronized static String readData(InputStreamReader rd){
-		// Stays empty if reading fails.
+	public synchronized static String readData(InputStreamReader rd) throws IOException{
+		// A read failure is thrown on, so the caller does not take an empty string for the data.
 		String resultData="";
 		try {
 			StringBuffer buffer = new StringBuffer();
@@ -45,7 +45,7 @@ public class StreamUtils {
 			resultData = buffer.toString();	
 			
 		} catch (IOException e) {
-			
+			throw e;
 		}
 		finally{
 			// The reader is closed even after a read failure.

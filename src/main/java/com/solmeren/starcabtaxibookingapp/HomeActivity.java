@@ -93,7 +93,7 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
         menuAdapter = new SliderMenuAdapter(this, mOptionMenuData);
         mDrawerListView.setAdapter(menuAdapter);
         mDrawerListner = new ActionBarDrawerToggle(this, mDrawerLayout,
-                R.drawable.navigationdrawerimage, R.string.drawer_open) {
+                R.string.drawer_open, R.string.drawer_close) {
 
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
@@ -143,11 +143,13 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
 
     public void onNavigationDrawerItemSelected(int position) {
 
-        // Book Now is the default, so the call and logout entries still have a fragment to place.
-        // They leave lastSelectedPosition unchanged.
+        // Book Now is the default, so the call and logout entries still have a fragment to place,
+        // with its title and position.
         fragment = Fragment.instantiate(this, FragBookNowScreen.class.getName());
         fragmentManager = getSupportFragmentManager();
         CurrentSelectedFragment = FragBookNowScreen.class.getName();
+        lastSelectedPosition = 1;
+        setTitle("Book Now");
 
         switch (position) {
             case 0:

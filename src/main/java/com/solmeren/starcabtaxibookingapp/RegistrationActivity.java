@@ -164,8 +164,8 @@ public class RegistrationActivity extends AppBaseActivity {
 		View dialogView = getLayoutInflater().inflate(R.layout.dialog_otp,
 				null);
 
-		// These locals shadow the fields on purpose, so the registration task's alertDialog field
-		// is never replaced by the OTP dialog.
+		// Once built, the OTP dialog replaces the registration dialog in the alertDialog field, so
+		// a verified OTP can close it.
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(RegistrationActivity.this);
 		dialogBuilder.setView(dialogView);
 		dialogBuilder.setCancelable(true);
@@ -262,7 +262,7 @@ public class RegistrationActivity extends AppBaseActivity {
 			}
 		});
 
-		AlertDialog alertDialog = dialogBuilder.create();
+		alertDialog = dialogBuilder.create();
 		alertDialog.show();
 
 	}
@@ -422,6 +422,9 @@ public class RegistrationActivity extends AppBaseActivity {
 						Toast.makeText(RegistrationActivity.this,
 								jsonObject.getString("message"),
 								Toast.LENGTH_SHORT).show();
+						if (alertDialog != null) {
+							alertDialog.dismiss();
+						}
 						startActivity(new Intent(RegistrationActivity.this,
 								HomeActivity.class));
 						// Finishing here keeps back navigation from returning to the OTP dialog.
@@ -530,10 +533,9 @@ public class RegistrationActivity extends AppBaseActivity {
 						Toast.makeText(RegistrationActivity.this,
 								jsonObject.getString("message"),
 								Toast.LENGTH_SHORT).show();
-						// The alertDialog field still points at the registration dialog, because
-						// showOtpDialog uses locals of the same names. It is dismissed only on
-						// success, so after a server error the user can correct the form and
-						// submit again.
+						// The alertDialog field still points at the registration dialog here. It is
+						// dismissed only on success, so after a server error the user can correct
+						// the form and submit again.
 						if (alertDialog != null) {
 							alertDialog.dismiss();
 						}

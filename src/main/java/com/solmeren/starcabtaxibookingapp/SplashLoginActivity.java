@@ -41,6 +41,9 @@ public class SplashLoginActivity extends AppBaseActivity {
 
 	AlertDialog alertDialog;
 
+	// Holds the delayed splash routes, so that onDestroy can drop one that has not run yet.
+	Handler mHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,7 +66,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 		if(userId == null)
 		{
 			// Every route waits 2000 ms so the splash logo stays on screen first.
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -74,7 +77,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 			
 			// Only the exact string "0" leads to OTP; any other stored value counts as verified.
 			if(isMobileVarified.equals("0")) {
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 	
 					@Override
 					public void run() {
@@ -82,7 +85,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 					}
 				}, 2000);
 			} else {
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 	
 					@Override
 					public void run() {
@@ -92,6 +95,12 @@ public class SplashLoginActivity extends AppBaseActivity {
 				}, 2000);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void showLoginDialog() {
@@ -514,6 +523,10 @@ public class SplashLoginActivity extends AppBaseActivity {
 
 						Toast.makeText(SplashLoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 
+						if(alertDialog!=null)
+						{
+							alertDialog.dismiss();
+						}
 						startActivity(new Intent(SplashLoginActivity.this, HomeActivity.class));
 						// Finishing here removes the splash, so Back from Home does not return to
 						// it.

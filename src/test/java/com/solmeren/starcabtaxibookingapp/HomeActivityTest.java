@@ -83,10 +83,16 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void callSupportDials() throws Exception {
-		HomeActivity home = openHomeAt(5);
+		HomeActivity home = openHomeAt(4);
+		shadowOf((ListView) home.findViewById(R.id.drawerList1)).performItemClick(5);
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent call = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0123-4-567-890", call.getDataString());
+		// Book Now takes the place of Report Issue, with its title and position.
+		assertTrue(shown(home) instanceof FragBookNowScreen);
+		assertEquals("Book Now", home.getTitle().toString());
+		assertEquals(1, HomeActivity.lastSelectedPosition);
 	}
 
 	@Test
