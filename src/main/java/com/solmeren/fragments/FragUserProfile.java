@@ -72,7 +72,7 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * This runs after onCreateView, so the form fields exist before getUserProfileTask's callback
+	 * This runs after onCreateView, so the form fields exist before GetUserProfileTask's callback
 	 * writes into them.
 	 */
 	@Override
@@ -87,7 +87,7 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 				String.class);
 
 		if (Utils.isInternetConnected(getActivity())) {
-			new getUserProfileTask().execute(userId);
+			new GetUserProfileTask().execute(userId);
 		} else {
 			Utils.showAlertDialog(getActivity(), "Error",
 					"No working internet connection found", false);
@@ -140,15 +140,15 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 					edtMobileNo.setError("Please enter valid mobile no");
 				} else {
 					// The argument order must match the params indices read in
-					// upateUserProfileTask: first name, last name, email, user id, then mobile.
+					// UpdateUserProfileTask: first name, last name, email, user id, then mobile.
 					// The user id is fourth, not first.
-					new upateUserProfileTask().execute(firstName, lastName,
+					new UpdateUserProfileTask().execute(firstName, lastName,
 							userEmail, userId, userMob);
 				}
 			}
 			break;
 		case R.id.user_profile_btn_change_pwd:
-			showChangePasswordDialig();
+			showChangePasswordDialog();
 			break;
 		}
 
@@ -158,13 +158,13 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 	 * Builds the change-password dialog. Validation and the request start from its OK button;
 	 * Cancel only closes the dialog.
 	 */
-	private void showChangePasswordDialig() {
+	private void showChangePasswordDialog() {
 		final Dialog dialog = new Dialog(getActivity(), R.style.Theme_Dialog);
 		dialog.setContentView(R.layout.change_pwd_dialog);
 		dialog.setTitle("Change Password");
 		final EditText oldPwd = (EditText) dialog
 				.findViewById(R.id.change_pwd_btn_old_pwd);
-		final EditText nwePwd = (EditText) dialog
+		final EditText newPwd = (EditText) dialog
 				.findViewById(R.id.change_pwd_btn_new_pwd);
 		final EditText cnfNewPwd = (EditText) dialog
 				.findViewById(R.id.change_pwd_btn_cnf_new_pwd);
@@ -175,8 +175,8 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				String oldPass = oldPwd.getText().toString();
-				String newPass = nwePwd.getText().toString();
-				String cnfNewaPass = cnfNewPwd.getText().toString();
+				String newPass = newPwd.getText().toString();
+				String cnfNewPass = cnfNewPwd.getText().toString();
 				ComplexPreferences mComplexPreferences = ComplexPreferences
 						.getComplexPreferences(getActivity(),
 								Constant.USER_INFO, Context.MODE_PRIVATE);
@@ -188,16 +188,16 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 				if (TextUtils.isNullOrEmpty(oldPass)) {
 					oldPwd.setError("Enter old password");
 				} else if (TextUtils.isNullOrEmpty(newPass)) {
-					nwePwd.setError("Enter new password");
-				} else if (TextUtils.isNullOrEmpty(cnfNewaPass)) {
+					newPwd.setError("Enter new password");
+				} else if (TextUtils.isNullOrEmpty(cnfNewPass)) {
 					cnfNewPwd.setError("Enter confirm password");
-				} else if (!newPass.equals(cnfNewaPass)) {
+				} else if (!newPass.equals(cnfNewPass)) {
 					cnfNewPwd.setError("New password and Confirm Password should match");
 				} else {
 					if (Utils.isInternetConnected(getActivity())) {
 						// The order is user id, new password, then old password, matching
-						// params[0], params[1] and params[2] in updatePasswordTask.
-						new updatePasswordTask().execute(userId, newPass,
+						// params[0], params[1] and params[2] in UpdatePasswordTask.
+						new UpdatePasswordTask().execute(userId, newPass,
 								oldPass);
 						dialog.dismiss();
 					} else {
@@ -220,7 +220,7 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 	 * Loads the profile for the user id in params[0]. On success it fills the form and the name
 	 * header, and rewrites every cached user field, including the verification flag.
 	 */
-	public class getUserProfileTask extends
+	public class GetUserProfileTask extends
 			AsyncTask<String, Void, JSONObject> {
 		private ProgressDialog mProgressDialog;
 
@@ -329,7 +329,7 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 	 * Sends the edited profile. On success it shows the server's copy of the user in the form and
 	 * in the cache, not the values that were typed.
 	 */
-	public class upateUserProfileTask extends
+	public class UpdateUserProfileTask extends
 			AsyncTask<String, Void, JSONObject> {
 		private ProgressDialog mProgressDialog;
 
@@ -430,7 +430,7 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 	 * Sends a password change for params[0], with the new password in params[1] and the old one in
 	 * params[2]. The outcome is shown only as an alert dialog.
 	 */
-	public class updatePasswordTask extends
+	public class UpdatePasswordTask extends
 			AsyncTask<String, Void, JSONObject> {
 		private ProgressDialog mProgressDialog;
 
