@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 public class HomeActivity extends ActionBarActivity implements OnItemClickListener {
 
-    private ActionBarDrawerToggle mDrawerListner;
+    private ActionBarDrawerToggle mDrawerToggle;
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerListView;
     private String[] city;
@@ -49,7 +49,7 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
     private SliderMenuAdapter menuAdapter;
     FragmentManager fragmentManager;
     Fragment fragment;
-    private String CurrentSelectedFragment = FragBookNowScreen.class.getName();
+    private String currentSelectedFragment = FragBookNowScreen.class.getName();
 
 
     @Override
@@ -92,7 +92,7 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
 
         menuAdapter = new SliderMenuAdapter(this, mOptionMenuData);
         mDrawerListView.setAdapter(menuAdapter);
-        mDrawerListner = new ActionBarDrawerToggle(this, mDrawerLayout,
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
                 R.string.drawer_open, R.string.drawer_close) {
 
             public void onDrawerOpened(View drawerView) {
@@ -108,7 +108,7 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
         };
 
 
-        mDrawerLayout.setDrawerListener(mDrawerListner);
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -147,41 +147,41 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
         // with its title and position.
         fragment = Fragment.instantiate(this, FragBookNowScreen.class.getName());
         fragmentManager = getSupportFragmentManager();
-        CurrentSelectedFragment = FragBookNowScreen.class.getName();
+        currentSelectedFragment = FragBookNowScreen.class.getName();
         lastSelectedPosition = 1;
         setTitle("Book Now");
 
         switch (position) {
             case 0:
                 fragment = Fragment.instantiate(this, FragUserProfile.class.getName());
-                CurrentSelectedFragment = FragUserProfile.class.getName();
+                currentSelectedFragment = FragUserProfile.class.getName();
                 lastSelectedPosition = 0;
                 setTitle("My Profile");
                 break;
             case 1:
                 fragment = Fragment.instantiate(this, FragBookNowScreen.class.getName());
-                CurrentSelectedFragment = FragBookNowScreen.class.getName();
+                currentSelectedFragment = FragBookNowScreen.class.getName();
                 lastSelectedPosition = 1;
                 setTitle("Book Now");
                 break;
 
             case 2:
                 fragment = Fragment.instantiate(this, FragRateCard.class.getName());
-                CurrentSelectedFragment = FragRateCard.class.getName();
+                currentSelectedFragment = FragRateCard.class.getName();
                 lastSelectedPosition = 2;
                 setTitle("Rate Card");
                 break;
 
             case 3:
                 fragment = Fragment.instantiate(this, FragShareApp.class.getName());
-                CurrentSelectedFragment = FragShareApp.class.getName();
+                currentSelectedFragment = FragShareApp.class.getName();
                 lastSelectedPosition = 3;
                 setTitle("Share Application");
                 break;
 
             case 4:
                 fragment = Fragment.instantiate(this, FragReportIssue.class.getName());
-                CurrentSelectedFragment = FragReportIssue.class.getName();
+                currentSelectedFragment = FragReportIssue.class.getName();
                 lastSelectedPosition = 4;
                 setTitle("Report Issue");
                 break;
@@ -197,8 +197,8 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
                 ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(HomeActivity.this, Constant.USER_INFO, MODE_PRIVATE);
                 mComplexPreferences.clear();
                 mComplexPreferences.commit();
-                Intent ii = new Intent(HomeActivity.this, SplashLoginActivity.class);
-                startActivity(ii);
+                Intent loginIntent = new Intent(HomeActivity.this, SplashLoginActivity.class);
+                startActivity(loginIntent);
                 finish();
                 break;
         }
@@ -212,7 +212,7 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Lets the drawer toggle consume taps on the home icon to open or close the drawer.
-        if(mDrawerListner.onOptionsItemSelected(item)){
+        if(mDrawerToggle.onOptionsItemSelected(item)){
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -226,7 +226,7 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
             isBookNowContinueButtonPressed = false;
             fragmentManager = getSupportFragmentManager();
             fragment = Fragment.instantiate(this, FragBookNowScreen.class.getName());
-            CurrentSelectedFragment = FragBookNowScreen.class.getName();
+            currentSelectedFragment = FragBookNowScreen.class.getName();
             lastSelectedPosition = 1;
             setTitle("Book Now");
             fragmentManager.beginTransaction()
@@ -235,7 +235,7 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
         }else {
             // Only on the Book Now screen does Back leave the activity. Any other screen returns
             // to Book Now first.
-            if (CurrentSelectedFragment.equals(FragBookNowScreen.class.getName())) {
+            if (currentSelectedFragment.equals(FragBookNowScreen.class.getName())) {
                 lastSelectedPosition = 1;
                 super.onBackPressed();
             } else {
@@ -243,7 +243,7 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
                 fragmentManager.beginTransaction()
                         .replace(R.id.mainContent, Fragment.instantiate(this, FragBookNowScreen.class.getName()))
                         .commit();
-                CurrentSelectedFragment = FragBookNowScreen.class.getName();
+                currentSelectedFragment = FragBookNowScreen.class.getName();
                 lastSelectedPosition = 1;
                 setTitle("Book Now");
                 menuAdapter.notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class HomeActivity extends ActionBarActivity implements OnItemClickListen
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Syncs the toggle icon with the drawer state after any restore.
-        mDrawerListner.syncState();
+        mDrawerToggle.syncState();
         // Runs on every creation, including recreation, so Book Now always replaces whatever
         // fragment was restored.
         openDefaultFragment();
