@@ -29,7 +29,7 @@ public class FragRateCard extends Fragment {
 
 	RateCardAdapter mRateCardAdapter;
 	
-	ListView rateCaedListView;
+	ListView rateCardListView;
 	
 	/**
 	 * Only RateCardTask adds to this list and nothing clears it, so every run appends another full
@@ -47,9 +47,9 @@ public class FragRateCard extends Fragment {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.frag_ratecard, container, false);
-		rateCaedListView = (ListView) view.findViewById(R.id.rate_card_list_view);
+		rateCardListView = (ListView) view.findViewById(R.id.rate_card_list_view);
 		mRateCardAdapter = new RateCardAdapter(getActivity(), mRateListData);
-		rateCaedListView.setAdapter(mRateCardAdapter);
+		rateCardListView.setAdapter(mRateCardAdapter);
 		new RateCardTask().execute();
 		return view;
 	}

@@ -101,9 +101,9 @@ public class RegistrationActivity extends AppBaseActivity {
 				String usercnfpass = edtUserCnfPass.getText().toString();
 
 				// The ANDROID_ID value is sent to the server as device_id during registration.
-				String android_DEvice_id = Settings.Secure.getString(
+				String androidDeviceId = Settings.Secure.getString(
 						getContentResolver(), Settings.Secure.ANDROID_ID);
-				System.out.println("Device Unique ID:- " + android_DEvice_id);
+				System.out.println("Device Unique ID:- " + androidDeviceId);
 				// Checks run in order and stop at the first failure, so only one field shows an
 				// error at a time. An empty email and a badly formed one get the same message.
 				if (TextUtils.isNullOrEmpty(userFirstName)) {
@@ -143,7 +143,7 @@ public class RegistrationActivity extends AppBaseActivity {
 						new UserRegistrationTask()
 								.execute(userFirstName, userLastName,
 										userMobNo, userEmail, userpass,
-										android_DEvice_id);
+										androidDeviceId);
 					} else {
 						Utils.showAlertDialog(RegistrationActivity.this,
 								"Error", "No working internet connection found",

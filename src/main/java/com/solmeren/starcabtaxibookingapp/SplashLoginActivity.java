@@ -56,7 +56,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 		
 		ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, 0);
 		final String userId = mComplexPreferences.getObject(Constant.USER_ID, String.class);
-		final String isMobileVarified = mComplexPreferences.getObject(Constant.USER_IS_MOBILE_VARIFIED, String.class);
+		final String isMobileVerified = mComplexPreferences.getObject(Constant.USER_IS_MOBILE_VARIFIED, String.class);
 		
 		System.out.println("Application ID:- "+userId);
 		// Routing depends on two stored values: no user id shows the login dialog, verified flag
@@ -76,7 +76,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 		} else {
 			
 			// Only the exact string "0" leads to OTP; any other stored value counts as verified.
-			if(isMobileVarified.equals("0")) {
+			if(isMobileVerified.equals("0")) {
 				mHandler.postDelayed(new Runnable() {
 	
 					@Override
@@ -217,14 +217,14 @@ public class SplashLoginActivity extends AppBaseActivity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 
-			List<NameValuePair> nameValuePair1 = new ArrayList<NameValuePair>();
-			nameValuePair1.add(new BasicNameValuePair("method", "login"));
+			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+			nameValuePair.add(new BasicNameValuePair("method", "login"));
 			// The server field "email" carries whatever was typed, whether a mobile number or an
 			// email address.
-			nameValuePair1.add(new BasicNameValuePair("email", params[0]));
-			nameValuePair1.add(new BasicNameValuePair("password", params[1]));
+			nameValuePair.add(new BasicNameValuePair("email", params[0]));
+			nameValuePair.add(new BasicNameValuePair("password", params[1]));
 
-			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair1);
+			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
 			return jsonObjectFromUrl;
 		}
 
@@ -412,12 +412,12 @@ public class SplashLoginActivity extends AppBaseActivity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 
-			List<NameValuePair> nameValuePair1 = new ArrayList<NameValuePair>();
+			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			// Both the first request and a resend use the "resendotp" method.
-			nameValuePair1.add(new BasicNameValuePair("method", "resendotp"));
-			nameValuePair1.add(new BasicNameValuePair("user_id", params[0]));
+			nameValuePair.add(new BasicNameValuePair("method", "resendotp"));
+			nameValuePair.add(new BasicNameValuePair("user_id", params[0]));
 
-			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair1);
+			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
 			return jsonObjectFromUrl;
 		}
 
@@ -473,12 +473,12 @@ public class SplashLoginActivity extends AppBaseActivity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 
-			List<NameValuePair> nameValuePair1 = new ArrayList<NameValuePair>();
-			nameValuePair1.add(new BasicNameValuePair("method", "otpverification"));
-			nameValuePair1.add(new BasicNameValuePair("user_id", params[0]));
-			nameValuePair1.add(new BasicNameValuePair("otp", params[1]));
+			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+			nameValuePair.add(new BasicNameValuePair("method", "otpverification"));
+			nameValuePair.add(new BasicNameValuePair("user_id", params[0]));
+			nameValuePair.add(new BasicNameValuePair("otp", params[1]));
 
-			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair1);
+			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
 			return jsonObjectFromUrl;
 		}
 
