@@ -15,7 +15,7 @@ public class Constant {
 	public static final String USER_MOBILE = "USER_MOBILE";
 	public static final String USER_STATUS = "USER_STATUS";
 	public static final String USER_DEVICEID = "USER_DEVICEID";
-	public static final String USER_IS_MOBILE_VARIFIED = "USER_IS_MOBILE_VARIFIED";
+	public static final String USER_IS_MOBILE_VERIFIED = "USER_IS_MOBILE_VARIFIED";
 
 	public static int menuIconBgBlack;
 	public static int menuIconBgBlue;

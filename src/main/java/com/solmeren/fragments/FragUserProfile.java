@@ -306,7 +306,7 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 								Constant.USER_DEVICEID, device_id);
 						mComplexPreferences
 								.putObject(
-										Constant.USER_IS_MOBILE_VARIFIED,
+										Constant.USER_IS_MOBILE_VERIFIED,
 										is_mobile_verifyed);
 						mComplexPreferences.commit();
 					} else {

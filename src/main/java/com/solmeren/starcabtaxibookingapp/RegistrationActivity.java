@@ -413,7 +413,7 @@ public class RegistrationActivity extends AppBaseActivity {
 						mComplexPreferences.putObject(Constant.USER_DEVICEID,
 								device_id);
 						mComplexPreferences.putObject(
-								Constant.USER_IS_MOBILE_VARIFIED,
+								Constant.USER_IS_MOBILE_VERIFIED,
 								is_mobile_verifyed);
 
 						// Committed before HomeActivity starts, so the next screen can read the
@@ -526,7 +526,7 @@ public class RegistrationActivity extends AppBaseActivity {
 						mComplexPreferences.putObject(Constant.USER_DEVICEID,
 								device_id);
 						mComplexPreferences.putObject(
-								Constant.USER_IS_MOBILE_VARIFIED,
+								Constant.USER_IS_MOBILE_VERIFIED,
 								is_mobile_verifyed);
 
 						mComplexPreferences.commit();

@@ -56,12 +56,12 @@ public class SplashLoginActivity extends AppBaseActivity {
 		
 		ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, 0);
 		final String userId = mComplexPreferences.getObject(Constant.USER_ID, String.class);
-		final String isMobileVerified = mComplexPreferences.getObject(Constant.USER_IS_MOBILE_VARIFIED, String.class);
+		final String isMobileVerified = mComplexPreferences.getObject(Constant.USER_IS_MOBILE_VERIFIED, String.class);
 		
 		System.out.println("Application ID:- "+userId);
 		// Routing depends on two stored values: no user id shows the login dialog, verified flag
 		// "0" shows the OTP dialog, and anything else opens Home. It relies on
-		// USER_IS_MOBILE_VARIFIED being stored together with USER_ID, as both success paths below
+		// USER_IS_MOBILE_VERIFIED being stored together with USER_ID, as both success paths below
 		// do.
 		if(userId == null)
 		{
@@ -269,7 +269,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 						mComplexPreferences.putObject(Constant.USER_MOBILE, mobile);
 						mComplexPreferences.putObject(Constant.USER_STATUS, status);
 						mComplexPreferences.putObject(Constant.USER_DEVICEID, device_id);
-						mComplexPreferences.putObject(Constant.USER_IS_MOBILE_VARIFIED, is_mobile_verifyed);
+						mComplexPreferences.putObject(Constant.USER_IS_MOBILE_VERIFIED, is_mobile_verifyed);
 						// Persists the values that onCreate reads on the next launch.
 						mComplexPreferences.commit();
 
@@ -518,7 +518,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 						mComplexPreferences.putObject(Constant.USER_MOBILE, mobile);
 						mComplexPreferences.putObject(Constant.USER_STATUS, status);
 						mComplexPreferences.putObject(Constant.USER_DEVICEID, device_id);
-						mComplexPreferences.putObject(Constant.USER_IS_MOBILE_VARIFIED, is_mobile_verifyed);
+						mComplexPreferences.putObject(Constant.USER_IS_MOBILE_VERIFIED, is_mobile_verifyed);
 						mComplexPreferences.commit();
 
 						Toast.makeText(SplashLoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();

@@ -90,7 +90,7 @@ public abstract class AppTestCase {
 		prefs.putObject(Constant.USER_ID, id);
 		prefs.putObject(Constant.USER_FIRSTNAME, "Asha");
 		prefs.putObject(Constant.USER_LASTNAME, "Rao");
-		prefs.putObject(Constant.USER_IS_MOBILE_VARIFIED, verified);
+		prefs.putObject(Constant.USER_IS_MOBILE_VERIFIED, verified);
 		prefs.commit();
 	}
 

@@ -41,7 +41,7 @@ public class RegistrationActivityTest extends AppTestCase {
 		waitUntil(() -> shownDialog() != form);
 		Dialog otpDialog = shownDialog();
 		String id = stored(Constant.USER_ID);
-		assertEquals("0", stored(Constant.USER_IS_MOBILE_VARIFIED));
+		assertEquals("0", stored(Constant.USER_IS_MOBILE_VERIFIED));
 		assertEquals("9123456780", stored(Constant.USER_MOBILE));
 
 		ShadowToast.reset();
@@ -54,7 +54,7 @@ public class RegistrationActivityTest extends AppTestCase {
 		waitUntil(() -> shadowOf(registration).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("1", stored(Constant.USER_IS_MOBILE_VARIFIED));
+		assertEquals("1", stored(Constant.USER_IS_MOBILE_VERIFIED));
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class SplashLoginActivityTest extends AppTestCase {
 		assertTrue(splash.isFinishing());
 		assertEquals(id, stored(Constant.USER_ID));
 		assertEquals("asha@example.com", stored(Constant.USER_EMAIL));
-		assertEquals("0", stored(Constant.USER_IS_MOBILE_VARIFIED));
+		assertEquals("0", stored(Constant.USER_IS_MOBILE_VERIFIED));
 	}
 
 	@Test
@@ -162,7 +162,7 @@ public class SplashLoginActivityTest extends AppTestCase {
 		otpDialog.findViewById(R.id.otp_btn_submit).performClick();
 		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class, nextStarted(splash));
-		assertEquals("1", stored(Constant.USER_IS_MOBILE_VARIFIED));
+		assertEquals("1", stored(Constant.USER_IS_MOBILE_VERIFIED));
 		assertTrue(firstOtp != null && splash.isFinishing());
 	}
 }
