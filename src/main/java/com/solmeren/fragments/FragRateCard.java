@@ -71,9 +71,7 @@ public class FragRateCard extends Fragment {
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("method", "ratelist"));
 			
-			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
-					
-			return jsonObjectFromUrl;
+			return new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
 		}
 	
 

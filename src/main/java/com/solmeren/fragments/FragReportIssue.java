@@ -111,10 +111,8 @@ public class FragReportIssue extends Fragment {
 			nameValuePair.add(new BasicNameValuePair("tittle", params[1]));
 			nameValuePair.add(new BasicNameValuePair("msg", params[2]));
 			
-			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(
+			return new JSONParser().getJsonObjectFromUrl(
 					URLs.baseURL, nameValuePair);
-
-			return jsonObjectFromUrl;
 		}
 
 		@Override

@@ -240,10 +240,8 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 			nameValuePair.add(new BasicNameValuePair("method", "userprofile"));
 			nameValuePair.add(new BasicNameValuePair("user_id", params[0]));
 
-			JSONParser jsonParser = new JSONParser();
-			JSONObject jsonObject = jsonParser.getJsonObjectFromUrl(
+			return new JSONParser().getJsonObjectFromUrl(
 					URLs.baseURL, nameValuePair);
-			return jsonObject;
 		}
 
 		@Override
@@ -351,10 +349,8 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 			nameValuePair.add(new BasicNameValuePair("user_id", params[3]));
 			nameValuePair.add(new BasicNameValuePair("mobile", params[4]));
 
-			JSONParser jsonParser = new JSONParser();
-			JSONObject jsonObject = jsonParser.getJsonObjectFromUrl(
+			return new JSONParser().getJsonObjectFromUrl(
 					URLs.baseURL, nameValuePair);
-			return jsonObject;
 		}
 
 		@Override
@@ -451,10 +447,8 @@ public class FragUserProfile extends Fragment implements OnClickListener {
 			nameValuePair.add(new BasicNameValuePair("password", params[1]));
 			nameValuePair.add(new BasicNameValuePair("old", params[2]));
 
-			JSONParser jsonParser = new JSONParser();
-			JSONObject jsonObject = jsonParser.getJsonObjectFromUrl(
+			return new JSONParser().getJsonObjectFromUrl(
 					URLs.baseURL, nameValuePair);
-			return jsonObject;
 		}
 
 		@Override

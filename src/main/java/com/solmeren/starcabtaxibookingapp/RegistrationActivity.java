@@ -187,8 +187,7 @@ public class RegistrationActivity extends AppBaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				int action = event.getAction();
-				switch (action) {
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
 
@@ -294,9 +293,8 @@ public class RegistrationActivity extends AppBaseActivity {
 			// All three tasks post to URLs.baseURL; the "method" value selects the server action.
 			nameValuePair.add(new BasicNameValuePair("method", "resendotp"));
 			nameValuePair.add(new BasicNameValuePair("user_id", params[0]));
-			JSONObject jsonObjectFromUrl = new JSONParser()
+			return new JSONParser()
 					.getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
-			return jsonObjectFromUrl;
 		}
 
 		@Override
@@ -366,9 +364,8 @@ public class RegistrationActivity extends AppBaseActivity {
 					"otpverification"));
 			nameValuePair.add(new BasicNameValuePair("user_id", params[0]));
 			nameValuePair.add(new BasicNameValuePair("otp", params[1]));
-			JSONObject jsonObjectFromUrl = new JSONParser()
+			return new JSONParser()
 					.getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
-			return jsonObjectFromUrl;
 		}
 
 		@Override
@@ -479,9 +476,8 @@ public class RegistrationActivity extends AppBaseActivity {
 			nameValuePair.add(new BasicNameValuePair("email", params[3]));
 			nameValuePair.add(new BasicNameValuePair("password", params[4]));
 			nameValuePair.add(new BasicNameValuePair("device_id", params[5]));
-			JSONObject jsonObjectFromUrl = new JSONParser()
+			return new JSONParser()
 					.getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
-			return jsonObjectFromUrl;
 		}
 
 		@Override

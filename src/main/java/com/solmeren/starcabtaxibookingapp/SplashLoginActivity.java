@@ -224,8 +224,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 			nameValuePair.add(new BasicNameValuePair("email", params[0]));
 			nameValuePair.add(new BasicNameValuePair("password", params[1]));
 
-			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
-			return jsonObjectFromUrl;
+			return new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
 		}
 
 		@Override
@@ -417,8 +416,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 			nameValuePair.add(new BasicNameValuePair("method", "resendotp"));
 			nameValuePair.add(new BasicNameValuePair("user_id", params[0]));
 
-			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
-			return jsonObjectFromUrl;
+			return new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
 		}
 
 		@Override
@@ -478,8 +476,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 			nameValuePair.add(new BasicNameValuePair("user_id", params[0]));
 			nameValuePair.add(new BasicNameValuePair("otp", params[1]));
 
-			JSONObject jsonObjectFromUrl = new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
-			return jsonObjectFromUrl;
+			return new JSONParser().getJsonObjectFromUrl(URLs.baseURL, nameValuePair);
 		}
 
 		@Override
