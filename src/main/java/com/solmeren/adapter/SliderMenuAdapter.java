@@ -1,6 +1,7 @@
 package com.solmeren.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class SliderMenuAdapter extends BaseAdapter{
 			ImageView ivSliderProfilePic = (ImageView) root.findViewById(R.id.iv_slider_profile_pic);
 			TextView tvSliderUserName = (TextView) root.findViewById(R.id.tv_slider_user_name);
 
-			ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(mContext, Constant.USER_INFO, 0);
+			ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(mContext, Constant.USER_INFO, Context.MODE_PRIVATE);
 			// A missing name is concatenated as the text "null".
 			String userFirstName = mComplexPreferences.getObject(Constant.USER_FIRSTNAME, String.class);
 			String userLastName = mComplexPreferences.getObject(Constant.USER_LASTNAME, String.class);

@@ -1,6 +1,7 @@
 package com.solmeren.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class FragReportIssue extends Fragment {
 				// user is asked to log in again and nothing is sent.
 				ComplexPreferences mComplexPreferences = ComplexPreferences
 						.getComplexPreferences(getActivity(),
-								Constant.USER_INFO, getActivity().MODE_PRIVATE);
+								Constant.USER_INFO, Context.MODE_PRIVATE);
 				String userId = mComplexPreferences.getObject(
 						Constant.USER_ID, String.class);
 				String reportType = spinReportType.getSelectedItem().toString();

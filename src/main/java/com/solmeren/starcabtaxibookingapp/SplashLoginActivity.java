@@ -54,7 +54,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 		Animation logoMoveAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_splash_logo);
 		ivSplashLogo.startAnimation(logoMoveAnimation);
 		
-		ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, 0);
+		ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, MODE_PRIVATE);
 		final String userId = mComplexPreferences.getObject(Constant.USER_ID, String.class);
 		final String isMobileVerified = mComplexPreferences.getObject(Constant.USER_IS_MOBILE_VERIFIED, String.class);
 		
@@ -243,7 +243,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 					// string success flag pass this case-insensitive check.
 					if(jsonObject.getString("success").equalsIgnoreCase("true"))
 					{
-						ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, 0);
+						ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, MODE_PRIVATE);
 						
 						// Get user details
 						JSONObject mUserDetail = jsonObject.getJSONObject("user");
@@ -346,7 +346,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, 0);
+				ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, MODE_PRIVATE);
 				final String userId = mComplexPreferences.getObject(Constant.USER_ID, String.class);
 				
 				// Same request as the automatic one sent when the dialog opens.
@@ -361,7 +361,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 
 				String otp = edtOtp.getText().toString();
 				
-				ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, 0);
+				ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, MODE_PRIVATE);
 				// The user id is read again from preferences at click time rather than captured
 				// when the dialog was built.
 				final String userId = mComplexPreferences.getObject(Constant.USER_ID, String.class);
@@ -385,7 +385,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 		alertDialog = dialogBuilder.create();
 		alertDialog.show();
 		
-		ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, 0);
+		ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, MODE_PRIVATE);
 		final String userId = mComplexPreferences.getObject(Constant.USER_ID, String.class);
 		
 		// An OTP is requested as soon as the dialog opens; the resend link repeats this same call.
@@ -490,7 +490,7 @@ public class SplashLoginActivity extends AppBaseActivity {
 
 					if(jsonObject.getString("success").equalsIgnoreCase("true"))
 					{
-						ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, 0);
+						ComplexPreferences mComplexPreferences = ComplexPreferences.getComplexPreferences(SplashLoginActivity.this, Constant.USER_INFO, MODE_PRIVATE);
 						
 						// Get user details
 						JSONObject mUserDetail = jsonObject.getJSONObject("user");
