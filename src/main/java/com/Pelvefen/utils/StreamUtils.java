@@ -20,17 +20,10 @@ public class StreamUtils {
 	 */
 	public synchronized static void copyStream(InputStream is, OutputStream os) throws IOException
     {
-        
-        try
-        {
-            int length = 0;
-            // read returns -1 at end of stream, and only the bytes actually read are written.
-            while ( (length = is.read(byteBuffer,0,bufferSize)) != -1 )
-            	os.write(byteBuffer, 0, length);
-        }
-        catch(Exception ex){
-            throw ex;
-        }
+        int length = 0;
+        // read returns -1 at end of stream, and only the bytes actually read are written.
+        while ( (length = is.read(byteBuffer,0,bufferSize)) != -1 )
+        	os.write(byteBuffer, 0, length);
     }
 	
 	public synchronized static String readData(InputStreamReader rd) throws IOException{
@@ -44,8 +37,6 @@ public class StreamUtils {
 			}
 			resultData = buffer.toString();	
 			
-		} catch (IOException e) {
-			throw e;
 		}
 		finally{
 			// The reader is closed even after a read failure.
