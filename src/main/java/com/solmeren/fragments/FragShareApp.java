@@ -36,8 +36,8 @@ public class FragShareApp extends Fragment {
 		ArrayList<ShareOptionBean> mOptionMenuData = new ArrayList<ShareOptionBean>();
 		// Icons are looked up by drawable name at runtime. A name with no matching drawable yields
 		// id 0.
-		mOptionMenuData.add(new ShareOptionBean((getResources().getIdentifier("share_app_facebook_icon", "drawable", getActivity().getPackageName())), "Facebook"));
-		mOptionMenuData.add(new ShareOptionBean((getResources().getIdentifier("share_app_whatsapp_icon", "drawable", getActivity().getPackageName())), "Whatsapp"));
+		mOptionMenuData.add(new ShareOptionBean(getResources().getIdentifier("share_app_facebook_icon", "drawable", getActivity().getPackageName()), "Facebook"));
+		mOptionMenuData.add(new ShareOptionBean(getResources().getIdentifier("share_app_whatsapp_icon", "drawable", getActivity().getPackageName()), "Whatsapp"));
 		mOptionMenuData.add(new ShareOptionBean(getResources().getIdentifier("share_app_sms_icon", "drawable", getActivity().getPackageName()), "SMS"));
 		mOptionMenuData.add(new ShareOptionBean(getResources().getIdentifier("share_app_email_icon", "drawable", getActivity().getPackageName()), "Email"));
 
@@ -75,7 +75,7 @@ public class FragShareApp extends Fragment {
 					startActivity(Intent.createChooser(shareIntent, shareText));
 					break;
 				case 2:
-					Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW);
+					Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 					// This body repeats shareText word for word, so change both together.
 					smsIntent.setType("vnd.android-dir/mms-sms");
 					smsIntent
@@ -87,10 +87,10 @@ public class FragShareApp extends Fragment {
 				case 3:
 					// ACTION_SENDTO with a mailto URI limits handlers to email apps. The empty
 					// address leaves the recipient for the user to fill in.
-					Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
-					i.putExtra(Intent.EXTRA_SUBJECT, "City Cab");
-					i.putExtra(Intent.EXTRA_TEXT, shareText);
-					startActivity(Intent.createChooser(i, "Send email"));
+					Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "City Cab");
+					emailIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+					startActivity(Intent.createChooser(emailIntent, "Send email"));
 					break;
 
 				default:
